@@ -735,6 +735,7 @@ public class MainActivity extends AppCompatActivity {
             reqipad = recievemessage.substring(8,recievemessage.length());
             //set na enemipad
             enemipad=myipad;
+            enemnickname=mynickname;
 
             //SEND MY nickname
             ipadtosend = reqipad;mensahe = "ENMNICK"+":"+mynickname;isesendmessage();
@@ -894,11 +895,13 @@ public class MainActivity extends AppCompatActivity {
 
         if(reqplayagain.equals("NO")){
             cl_winner.setVisibility(View.GONE);
+            cl_game.setAlpha(1);cl_game.setVisibility(View.GONE);
             cl_enemy.setVisibility(View.VISIBLE);
         }
 
         if(enmplayagain.equals("NO")){
             cl_winner.setVisibility(View.GONE);
+            cl_game.setAlpha(1);cl_game.setVisibility(View.GONE);
             cl_enemy.setVisibility(View.VISIBLE);
         }
     }
