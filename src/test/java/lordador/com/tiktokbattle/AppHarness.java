@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 /** Starts the app as the launcher does, and lets a test play the other phone on port 8080. */
 final class AppHarness {
     static final String MY_ADDRESS = "127.0.0.2";
-    static final String OTHER_ADDRESS = "127.0.0.3";
 
     /** Each message that reached port 8080, as "address message". */
     private static final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
@@ -67,10 +66,6 @@ final class AppHarness {
             if (m.startsWith(address + " ")) return m.substring(address.length() + 1);
         }
         return null;
-    }
-
-    static void forgetSent() {
-        sent.clear();
     }
 
     /** Hands a message to the app as its server does, on the main thread. */
