@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
     public static DatabaseHelper myDb;
     public String sagot,ano;
     public static SoundPool mySound;
+    MyServer myServer;
     int tik,tok,knock;
     private boolean isRunning;
 
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         myipad = ipadress;
 
         //START THREAD FOR SOCKET
-        (new Thread(new MyServer())).start();
+        (new Thread(myServer = new MyServer())).start();
 
         reqplayagain="0"; enmplayagain="0";titiranow="";
 
@@ -216,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     }
                 }
+                cursorResult.close();
 
 
                 cl_nickname.setVisibility(View.GONE);
@@ -652,6 +654,17 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mySound.release();
+        try {
+            if (myServer.ss != null) myServer.ss.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     class BackgroundTask extends AsyncTask<String,Void,String> {
         String ip,message;
         Socket s;
@@ -701,15 +714,17 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         dis = new DataInputStream(mysocket.getInputStream());
                         message = dis.readUTF();
+                        mysocket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                         continue;
                     }
 
+                    final String received = message;
                     h.post(new Runnable() {
                         @Override
                         public void run() {
-                            recievemessage = message;
+                            recievemessage = received;
                             assessmensahe();
                         }
                     });
@@ -963,6 +978,7 @@ public class MainActivity extends AppCompatActivity {
                         drawcount=sagotUlitLoob;
                     }
                 }
+                cursorResult.close();
 
                 cl_game.setAlpha(0.05f);
                 cl_winner.setVisibility(View.VISIBLE);
@@ -985,6 +1001,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cursorResult.close();
     }
 
     public void updatelose(){
@@ -998,7 +1015,8 @@ public class MainActivity extends AppCompatActivity {
                 myDb.updateData(n, t,u);
                 break;
             }
-        }}
+        }
+        cr.close();}
 
     public void updatedraw(){
         Cursor cr = myDb.getAlldata();
@@ -1012,6 +1030,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cr.close();
     }
 
     public void empasistitira(){
@@ -1092,6 +1111,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
+        cr.close();
     }
 
     public void initialupdatedatabaseko() {
@@ -1110,6 +1130,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cr.close();
         if (nahanap == false) {
 
             myDb.insertData(ano, sagot);
@@ -1132,6 +1153,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cr.close();
         if (nahanap == false) {
 
             myDb.insertData(ano, sagot);
@@ -1152,6 +1174,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cr.close();
         if (nahanap == false) {
 
             myDb.insertData(ano, sagot);
@@ -1172,6 +1195,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        cr.close();
         if (nahanap == false) {
 
             myDb.insertData(ano, sagot);

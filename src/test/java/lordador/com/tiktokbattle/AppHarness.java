@@ -1,5 +1,6 @@
 package lordador.com.tiktokbattle;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,9 +11,12 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,6 +34,11 @@ final class AppHarness {
 
     /** Gives the Wi-Fi the address, then starts the launcher activity of the app. */
     static MainActivity launch(String address) throws Exception {
+        return start(address).setup().get();
+    }
+
+    /** Gives the Wi-Fi the address, then builds the launcher activity of the app, not yet created. */
+    static ActivityController<? extends MainActivity> start(String address) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(address));
@@ -37,12 +46,12 @@ final class AppHarness {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends MainActivity> activity =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(MainActivity.class);
-        return Robolectric.buildActivity(activity, launcher).setup().get();
+        return Robolectric.buildActivity(activity, launcher);
     }
 
     /**
      * Takes port 8080 before the app does, so that every message the app sends is caught here.
-     * MyServer never closes its port, so the test plays the other phone for the whole JVM.
+     * MyServer keeps its port while its activity lives, so the test plays the other phone for the whole JVM.
      */
     static synchronized void listenAsOtherPhone() throws Exception {
         if (otherPhone != null) return;
@@ -73,5 +82,27 @@ final class AppHarness {
         activity.recievemessage = message;
         activity.assessmensahe();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one message to port 8080 at the address as the other phone does, once something listens there. */
+    static void sendToPort8080(String address, String message) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try (Socket s = new Socket(address, 8080)) {
+                new DataOutputStream(s.getOutputStream()).writeUTF(message);
+                return;
+            } catch (ConnectException notListeningYet) {
+                if (tries == 50) throw notListeningYet;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Waits, running the main looper, until the activity has handed the turn to the player. */
+    static void awaitTurn(MainActivity activity, String player) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.titiranow.equals(player); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(player, activity.titiranow);
     }
 }

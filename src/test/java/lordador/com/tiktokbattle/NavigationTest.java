@@ -1,6 +1,7 @@
 package lordador.com.tiktokbattle;
 
 import static lordador.com.tiktokbattle.AppHarness.MY_ADDRESS;
+import static lordador.com.tiktokbattle.AppHarness.sendToPort8080;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +25,16 @@ public class NavigationTest {
 
     @Test
     public void howToPlayOpensInstructionsAndBackReturnsToTheGame() throws Exception {
-        MainActivity a = AppHarness.launch(MY_ADDRESS);
+        ActivityController<? extends MainActivity> main = AppHarness.start(MY_ADDRESS).setup();
+        MainActivity a = main.get();
+        sendToPort8080(MY_ADDRESS, "REQTURNS");
+        AppHarness.awaitTurn(a, "REQ");
         a.tv_instructions.performClick();
 
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(InstructionActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        main.pause().stop().destroy();
 
         InstructionActivity instructions = Robolectric.buildActivity(InstructionActivity.class, opened).setup().get();
         TextView text = instructions.findViewById(R.id.tv_instructiontext);
@@ -38,6 +44,11 @@ public class NavigationTest {
         Intent back = shadowOf(instructions).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(instructions.isFinishing());
+
+        // the new MainActivity takes over port 8080 from the destroyed one
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        sendToPort8080(MY_ADDRESS, "REQTURNS");
+        AppHarness.awaitTurn(again, "REQ");
     }
 
     @Test
