@@ -29,6 +29,7 @@ public class NicknameTest {
         Map<String, String> rows = new HashMap<>();
         Cursor cursor = MainActivity.myDb.getAlldata();
         while (cursor.moveToNext()) rows.put(cursor.getString(1), cursor.getString(2));
+        cursor.close();
         Map<String, String> expected = new HashMap<>();
         expected.put("nickname", "Ann");
         expected.put("Ann win", "0");
