@@ -1007,12 +1007,12 @@ public class MainActivity extends AppCompatActivity {
     public void updatelose(){
         Cursor cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
-            if (t.equals(mynickname + " lose")) {
-                u = String.valueOf(Integer.valueOf(Integer.parseInt(u)+1));
-                myDb.updateData(n, t,u);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
+            if (sagotlabas.equals(mynickname + " lose")) {
+                sagotloob = String.valueOf(Integer.valueOf(Integer.parseInt(sagotloob)+1));
+                myDb.updateData(id, sagotlabas,sagotloob);
                 break;
             }
         }
@@ -1021,12 +1021,12 @@ public class MainActivity extends AppCompatActivity {
     public void updatedraw(){
         Cursor cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
-            if (t.equals(mynickname + " draw")) {
-                u = String.valueOf(Integer.valueOf(Integer.parseInt(u)+1));
-                myDb.updateData(n, t,u);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
+            if (sagotlabas.equals(mynickname + " draw")) {
+                sagotloob = String.valueOf(Integer.valueOf(Integer.parseInt(sagotloob)+1));
+                myDb.updateData(id, sagotlabas,sagotloob);
                 break;
             }
         }
@@ -1092,18 +1092,18 @@ public class MainActivity extends AppCompatActivity {
 
         Cursor cr = myDb.getAlldata();
         while(cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
 
-            if(t.equals("nickname")) {
-                if (u.equals("")) {
+            if(sagotlabas.equals("nickname")) {
+                if (sagotloob.equals("")) {
                     nicknamestatus = "wala";
                     break;
                 }
                 else{
                     nicknamestatus = "meron";
-                    mynickname=u;
+                    mynickname=sagotloob;
                     et_nickname.setText((mynickname));
                     tv_nicknamenya.setText("Hi "+mynickname);
                     break;
@@ -1121,11 +1121,11 @@ public class MainActivity extends AppCompatActivity {
 
         Cursor cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
 
-            if (ano.equals(t)) {
+            if (ano.equals(sagotlabas)) {
                 nahanap = true;
                 break;
             }
@@ -1144,11 +1144,11 @@ public class MainActivity extends AppCompatActivity {
 
         Cursor cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
 
-            if (ano.equals(t)) {
+            if (ano.equals(sagotlabas)) {
                 nahanap = true;
                 break;
             }
@@ -1165,11 +1165,11 @@ public class MainActivity extends AppCompatActivity {
 
         cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
 
-            if (ano.equals(t)) {
+            if (ano.equals(sagotlabas)) {
                 nahanap = true;
                 break;
             }
@@ -1186,11 +1186,11 @@ public class MainActivity extends AppCompatActivity {
 
         cr = myDb.getAlldata();
         while (cr.moveToNext()) {
-            String n = cr.getString(0);
-            String t = cr.getString(1);
-            String u = cr.getString(2);
+            String id = cr.getString(0);
+            String sagotlabas = cr.getString(1);
+            String sagotloob = cr.getString(2);
 
-            if (ano.equals(t)) {
+            if (ano.equals(sagotlabas)) {
                 nahanap = true;
                 break;
             }
