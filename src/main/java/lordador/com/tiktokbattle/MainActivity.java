@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity {
             String sagotUlitLoob = cursorResult.getString(2);
 
             if (sagotUlitLabas.equals(mynickname + " win")) {
-                sagotUlitLoob = String.valueOf(Integer.valueOf(Integer.parseInt(sagotUlitLoob)+1));
+                sagotUlitLoob = String.valueOf(Integer.parseInt(sagotUlitLoob)+1);
                 myDb.updateData(idUlitLabas, sagotUlitLabas, sagotUlitLoob);
                 break;
             }
@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity {
             String sagotlabas = cr.getString(1);
             String sagotloob = cr.getString(2);
             if (sagotlabas.equals(mynickname + " lose")) {
-                sagotloob = String.valueOf(Integer.valueOf(Integer.parseInt(sagotloob)+1));
+                sagotloob = String.valueOf(Integer.parseInt(sagotloob)+1);
                 myDb.updateData(id, sagotlabas,sagotloob);
                 break;
             }
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity {
             String sagotlabas = cr.getString(1);
             String sagotloob = cr.getString(2);
             if (sagotlabas.equals(mynickname + " draw")) {
-                sagotloob = String.valueOf(Integer.valueOf(Integer.parseInt(sagotloob)+1));
+                sagotloob = String.valueOf(Integer.parseInt(sagotloob)+1);
                 myDb.updateData(id, sagotlabas,sagotloob);
                 break;
             }
@@ -1104,7 +1104,7 @@ public class MainActivity extends AppCompatActivity {
                 else{
                     nicknamestatus = "meron";
                     mynickname=sagotloob;
-                    et_nickname.setText((mynickname));
+                    et_nickname.setText(mynickname);
                     tv_nicknamenya.setText("Hi "+mynickname);
                     break;
                 }
