@@ -671,9 +671,9 @@ public class MainActivity extends AppCompatActivity {
         DataOutputStream dos;
 
         @Override
-        protected String doInBackground(String... voids) {
-            ip = voids[0];
-            message = voids[1];
+        protected String doInBackground(String... params) {
+            ip = params[0];
+            message = params[1];
             try {
                 s = new Socket(ip,8080);
                 dos = new DataOutputStream(s.getOutputStream());
