@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 in a JVM of its own: here the app's MyServer is the one that holds port 8080. */
+/** In a JVM of its own: here the app's MyServer is the one that holds port 8080. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppTest {
 
